@@ -1,0 +1,7 @@
+package cn.velsavo.utils.bytebuffer
+
+data class Test (
+  val int: Int,
+  val byteArray: ByteArray,
+  val testSub: TestSub<Int>
+)

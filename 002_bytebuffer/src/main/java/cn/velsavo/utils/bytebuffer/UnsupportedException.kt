@@ -1,0 +1,3 @@
+package cn.velsavo.utils.bytebuffer
+
+class UnsupportedException : Exception()
