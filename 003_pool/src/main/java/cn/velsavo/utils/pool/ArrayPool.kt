@@ -48,5 +48,6 @@ class ArrayPool<T> : Pool<T> {
 
     private fun resize() {
         bitSet.resize(bitSet.size * 2)
+        poll = poll.copyOf(bitSet.size.toInt())
     }
 }

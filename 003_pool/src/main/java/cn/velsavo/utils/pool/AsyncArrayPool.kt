@@ -55,5 +55,6 @@ class AsyncArrayPool<T>(
      */
     private fun resize() {
         bitSet.resize(bitSet.size * 2)
+        poll = poll.copyOf(bitSet.size.toInt())
     }
 }

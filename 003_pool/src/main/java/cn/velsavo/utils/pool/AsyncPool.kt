@@ -1,0 +1,6 @@
+package cn.velsavo.utils.pool
+
+interface AsyncPool<T> {
+    suspend fun put(cache: T): Boolean
+    suspend fun get(): T?
+}

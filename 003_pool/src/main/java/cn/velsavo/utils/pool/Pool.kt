@@ -1,0 +1,6 @@
+package cn.velsavo.utils.pool
+
+interface Pool<T> {
+    fun put(cache: T): Boolean
+    fun get(): T?
+}
