@@ -5,7 +5,7 @@ import java.lang.ref.SoftReference
 internal class AsyncSoftCacheMapContainsValueClosure2<V>(
   private val value: V
 ) : suspend (Map.Entry<*, SoftReference<*>>) -> Boolean {
-  // Compares the soft reference object itself, not its referent.
+  // Compares the value that the soft reference holds; a cleared reference matches nothing.
   override suspend fun invoke(entry: Map.Entry<*, SoftReference<*>>): Boolean =
-    entry.value != value
+    entry.value.get()?.let { (it as Pair<*, *>).second != value } ?: true
 }

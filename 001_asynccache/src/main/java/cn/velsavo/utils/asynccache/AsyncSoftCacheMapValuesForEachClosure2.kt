@@ -7,6 +7,7 @@ internal class AsyncSoftCacheMapValuesForEachClosure2<V>(
 ) : suspend (Map.Entry<*, SoftReference<*>>) -> Boolean {
   // Entries whose soft reference was cleared, or that hold no value, yield true without calling the action.
   @Suppress("UNCHECKED_CAST")
-  override suspend fun invoke(entry: Map.Entry<*, SoftReference<*>>): Boolean =
-    action(((entry.value.get() as Pair<*, *>?)?.second as V ?: return true))
+  override suspend fun invoke(entry: Map.Entry<*, SoftReference<*>>): Boolean {
+    return action(((entry.value.get() as Pair<*, *>?)?.second as V ?: return true))
+  }
 }
