@@ -10,6 +10,7 @@ import kotlin.reflect.jvm.javaField
 
 fun AdvanceByteBuffer.serialize(obj: Any) {
   when (obj) {
+    is Byte -> put(obj)
     is Char -> put(obj)
     is Short -> put(obj)
     is Int -> put(obj)
