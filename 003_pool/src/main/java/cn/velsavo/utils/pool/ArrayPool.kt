@@ -11,14 +11,14 @@ class ArrayPool<T> : Pool<T> {
     private var poll = arrayOfNulls<Any>(bitSet.size.toInt())
 
     override fun put(cache: T): Boolean {
-        // The slot is marked up while the lock is held, so two concurrent puts cannot pick the
-        // same index.
-        val index = synchronized(bitSet) {
+        // The slot is marked up and filled while the lock is held, so two concurrent puts cannot
+        // pick the same index and a get never finds a marked slot empty.
+        synchronized(bitSet) {
             getDown().also {
                 bitSet.up(it)
+                poll[it.toInt()] = cache
             }
         }
-        poll[index.toInt()] = cache
         return true
     }
 

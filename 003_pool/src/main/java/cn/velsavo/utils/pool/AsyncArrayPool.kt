@@ -11,14 +11,14 @@ class AsyncArrayPool<T>(
     private var poll = arrayOfNulls<Any>(bitSet.size.toInt())
 
     override suspend fun put(cache: T): Boolean {
-        // Marking the slot up inside the lock keeps two concurrent puts from claiming the same
-        // index.
-        val index = lock {
+        // Marking and filling the slot inside the lock keeps two concurrent puts from claiming the
+        // same index and a get from finding a marked slot empty.
+        lock {
             getDown().also {
                 bitSet.up(it)
+                poll[it.toInt()] = cache
             }
         }
-        poll[index.toInt()] = cache
         return true
     }
 

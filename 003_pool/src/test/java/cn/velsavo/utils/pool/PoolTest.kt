@@ -1,6 +1,11 @@
 package cn.velsavo.utils.pool
 
+import cn.velsavo.utils.asynclock.AsyncLock
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.yield
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -20,6 +25,18 @@ class PoolTest {
         repeat(100) { assertEquals(true, pool.put(it)) }
         assertEquals((0 until 100).toSet(), List(100) { pool.get()!! }.toSet())
         assertNull(pool.get())
+    }
+
+    @Test
+    fun asyncArrayPoolGetRightAfterAPutSeesItsValue() = runBlocking {
+        val mutex = Mutex()
+        // A lock that lets other coroutines run as soon as it is released.
+        val pool = AsyncArrayPool<Int>(object : AsyncLock {
+            override suspend fun <T> invoke(block: suspend () -> T): T = mutex.withLock { block() }.also { yield() }
+        })
+        launch { pool.put(1) }
+        yield()
+        assertEquals(1, pool.get())
     }
 
     @Test
