@@ -47,19 +47,19 @@ fun AdvanceByteBuffer.serialize(obj: Any) {
       obj.forEach { put(it) }
     }
     is Array<*> -> {
-      put(obj.size)
+      put(obj.count { it != null })
       obj.forEach { if (it != null) serialize(it) }
     }
     is Collection<*> -> {
-      put(obj.size)
+      put(obj.count { it != null })
       obj.forEach { if (it != null) serialize(it) }
     }
     is Map<*, *> -> {
-      put(obj.size)
+      put(obj.count { (k, v) -> k != null && v != null })
       obj.entries.forEach { (k, v) ->
-        if (k != null) {
+        if (k != null && v != null) {
           serialize(k)
-          if (v != null) serialize(v)
+          serialize(v)
         }
       }
     }

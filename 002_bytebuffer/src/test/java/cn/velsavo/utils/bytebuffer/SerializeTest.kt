@@ -25,6 +25,11 @@ class SerializeTest {
       listOf(back.byte.toInt(), back.char, back.short.toInt(), back.int, back.long, back.float, back.double, back.text))
     assertContentEquals(intArrayOf(1, 2), back.ints)
     assertContentEquals(arrayOf("x", "yz"), back.names)
+
+    buffer.serialize(arrayOf("a", null, "b"))
+    buffer.serialize(5)
+    assertContentEquals(arrayOf("a", "b"), buffer.unSerialize<Array<String>>())
+    assertEquals(5, buffer.getInt())
   }
 
   @Test
