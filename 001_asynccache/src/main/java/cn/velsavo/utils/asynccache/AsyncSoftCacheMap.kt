@@ -21,9 +21,9 @@ class AsyncSoftCacheMap<K, V> {
   }
 
   suspend fun forEach(action: suspend (Entry<K, V>) -> Boolean): Boolean =
-    walk(AsyncSoftCacheMapForEachClosure2(action))
+    walk(AsyncSoftCacheMapForEachClosure(action))
 
-  suspend fun containsValue(value: V): Boolean = !walk(AsyncSoftCacheMapContainsValueClosure2(value))
+  suspend fun containsValue(value: V): Boolean = !walk(AsyncSoftCacheMapContainsValueClosure(value))
 
   private suspend fun walk(action: suspend (Map.Entry<*, SoftReference<*>>) -> Boolean): Boolean {
     lock { HashMap(map) }.entries.forEach { if (!action(it)) return false }
@@ -34,11 +34,11 @@ class AsyncSoftCacheMap<K, V> {
 
   inner class Values {
     suspend fun forEach(action: suspend (V) -> Boolean): Boolean =
-      walk(AsyncSoftCacheMapValuesForEachClosure2(action))
+      walk(AsyncSoftCacheMapValuesForEachClosure(action))
 
     suspend fun contains(element: V): Boolean = containsValue(element)
 
     suspend fun containsAll(elements: AsyncSoftCacheMap<*, V>.Values): Boolean =
-      elements.forEach(AsyncSoftCacheMapValuesContainsAllClosure2(this))
+      elements.forEach(AsyncSoftCacheMapValuesContainsAllClosure(this))
   }
 }

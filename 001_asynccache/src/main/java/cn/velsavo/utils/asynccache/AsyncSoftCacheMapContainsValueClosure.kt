@@ -2,7 +2,7 @@ package cn.velsavo.utils.asynccache
 
 import java.lang.ref.SoftReference
 
-internal class AsyncSoftCacheMapContainsValueClosure2<V>(
+internal class AsyncSoftCacheMapContainsValueClosure<V>(
   private val value: V
 ) : suspend (Map.Entry<*, SoftReference<*>>) -> Boolean {
   // Compares the value that the soft reference holds; a cleared reference matches nothing.

@@ -2,7 +2,7 @@ package cn.velsavo.utils.asynccache
 
 import java.lang.ref.SoftReference
 
-internal class AsyncSoftCacheMapValuesForEachClosure2<V>(
+internal class AsyncSoftCacheMapValuesForEachClosure<V>(
   private val action: suspend (V) -> Boolean
 ) : suspend (Map.Entry<*, SoftReference<*>>) -> Boolean {
   // Entries whose soft reference was cleared, or that hold no value, yield true without calling the action.

@@ -2,7 +2,7 @@ package cn.velsavo.utils.asynccache
 
 import java.lang.ref.SoftReference
 
-internal class AsyncSoftCacheMapForEachClosure2<K, V>(
+internal class AsyncSoftCacheMapForEachClosure<K, V>(
   private val action: suspend (AsyncSoftCacheMap.Entry<K, V>) -> Boolean
 ) : suspend (Map.Entry<*, SoftReference<*>>) -> Boolean {
   override suspend fun invoke(entry: Map.Entry<*, SoftReference<*>>): Boolean {

@@ -1,6 +1,6 @@
 package cn.velsavo.utils.asynccache
 
-internal class AsyncSoftCacheMapValuesContainsAllClosure2<K, V>(
+internal class AsyncSoftCacheMapValuesContainsAllClosure<K, V>(
   private val values: AsyncSoftCacheMap<K, V>.Values
 ) : suspend (V) -> Boolean {
   override suspend fun invoke(item: V): Boolean = values.contains(item)
