@@ -8,7 +8,6 @@ internal class AsyncSoftCacheMapForEachClosure<K, V>(
   override suspend fun invoke(entry: Map.Entry<*, SoftReference<*>>): Boolean {
     @Suppress("UNCHECKED_CAST")
     entry as Map.Entry<K, SoftReference<Pair<K, V>>>
-    val e = AsyncSoftCacheMap.Entry(entry.key, (entry.value.get()?.second ?: return true))
-    return action(e)
+    return action(AsyncSoftCacheMap.Entry(entry.key, entry.value.get()?.second ?: return true))
   }
 }

@@ -8,6 +8,6 @@ internal class AsyncSoftCacheMapValuesForEachClosure<V>(
   // Entries whose soft reference was cleared, or that hold no value, yield true without calling the action.
   @Suppress("UNCHECKED_CAST")
   override suspend fun invoke(entry: Map.Entry<*, SoftReference<*>>): Boolean {
-    return action(((entry.value.get() as Pair<*, *>?)?.second as V ?: return true))
+    return action((entry.value.get() as Pair<*, *>?)?.second as V ?: return true)
   }
 }
