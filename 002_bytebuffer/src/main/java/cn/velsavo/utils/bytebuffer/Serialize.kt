@@ -104,11 +104,11 @@ fun <T> AdvanceByteBuffer.unSerialize(clazz: Class<T>): T {
     else -> {
       if (clazz.isArray) {
         val componentType = clazz.componentType
-        var array = ReflectArray.newInstance(componentType, getInt())
+        val array = ReflectArray.newInstance(componentType, getInt())
         for (i in 0 until ReflectArray.getLength(array)) {
           ReflectArray.set(array, i, unSerialize(componentType))
         }
-        array as T
+        array
       } else {
         // classes without a usable no-arg constructor are allocated through Unsafe
         val obj = try {
