@@ -8,7 +8,7 @@ import cn.velsavo.utils.datastruct.ArrayBitSet
  */
 class ArrayPool<T> : Pool<T> {
     private val bitSet = ArrayBitSet(64)
-    private var poll = arrayOfNulls<Any>(bitSet.size.toInt())
+    private var pool = arrayOfNulls<Any>(bitSet.size.toInt())
 
     override fun put(cache: T): Boolean {
         // The slot is marked up and filled while the lock is held, so two concurrent puts cannot
@@ -16,7 +16,7 @@ class ArrayPool<T> : Pool<T> {
         synchronized(bitSet) {
             getDown().also {
                 bitSet.up(it)
-                poll[it.toInt()] = cache
+                pool[it.toInt()] = cache
             }
         }
         return true
@@ -28,7 +28,7 @@ class ArrayPool<T> : Pool<T> {
             if (index < 0) {
                 null
             } else {
-                val ret = poll[index.toInt()]
+                val ret = pool[index.toInt()]
                 bitSet.down(index)
                 ret
             } as T?
@@ -48,6 +48,6 @@ class ArrayPool<T> : Pool<T> {
 
     private fun resize() {
         bitSet.resize(bitSet.size * 2)
-        poll = poll.copyOf(bitSet.size.toInt())
+        pool = pool.copyOf(bitSet.size.toInt())
     }
 }

@@ -8,7 +8,7 @@ class AsyncArrayPool<T>(
         private val lock: AsyncLock = AsyncMutexLock(),
 ) : AsyncPool<T> {
     private val bitSet = ArrayBitSet(64)
-    private var poll = arrayOfNulls<Any>(bitSet.size.toInt())
+    private var pool = arrayOfNulls<Any>(bitSet.size.toInt())
 
     override suspend fun put(cache: T): Boolean {
         // Marking and filling the slot inside the lock keeps two concurrent puts from claiming the
@@ -16,7 +16,7 @@ class AsyncArrayPool<T>(
         lock {
             getDown().also {
                 bitSet.up(it)
-                poll[it.toInt()] = cache
+                pool[it.toInt()] = cache
             }
         }
         return true
@@ -28,7 +28,7 @@ class AsyncArrayPool<T>(
             if (index < 0) {
                 null
             } else {
-                val ret = poll[index.toInt()]
+                val ret = pool[index.toInt()]
                 bitSet.down(index)
                 ret
             } as T?
@@ -55,6 +55,6 @@ class AsyncArrayPool<T>(
      */
     private fun resize() {
         bitSet.resize(bitSet.size * 2)
-        poll = poll.copyOf(bitSet.size.toInt())
+        pool = pool.copyOf(bitSet.size.toInt())
     }
 }
