@@ -7,7 +7,7 @@ import cn.velsavo.utils.asynclock.AsyncMutexLock
  * instead of allocating.
  */
 class AsyncCachedLinkedPool<T> : AsyncPool<T> {
-    private class Node<T> constructor(
+    private class Node<T>(
         var value: T? = null,
         var next: Node<T>? = null,
     )

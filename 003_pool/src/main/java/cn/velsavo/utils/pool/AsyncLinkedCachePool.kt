@@ -22,7 +22,7 @@ class AsyncLinkedCachePool<T> : AsyncPool<T> {
         node?.value
     }
 
-    private class Node<T> constructor(
+    private class Node<T>(
         var value: T? = null,
         var next: Node<T>? = null,
     )
